@@ -87,14 +87,11 @@ public class FacileParam {
         if (inSS > inSE) inSS = inSE;
         
         if ((outSS < 0) || (outSS > 10000)) outSS = 0;
-        if ((outSE < 0) || (outSE > 10000)) outSE = 0;
-        // Same ordering rule for the output range. Both out-of-range outputs fall back to 0, so a
-        // bad outSE gives a 0..0 range rather than the factory 0..10000.
+        if ((outSE < 0) || (outSE > 10000)) outSE = 10000;
+        // Same ordering rule for the output range.
         if (outSS > outSE) outSS = outSE;
         
         if ((mbAddr < 1) || (mbAddr > 252)) mbAddr = 1;
-        // The fallback baud index here is 3, but setFactoryDefault uses 1. Restoring defaults and
-        // repairing a bad value therefore give different baud indexes.
         if ((mbBaud < 0) || (mbBaud > 7)) mbBaud = 3;
         if ((mbParity < 0) || (mbParity > 2)) mbParity = 0;
         if ((mbDelay < 1) || (mbDelay > 65535)) mbDelay = 1;
@@ -106,7 +103,7 @@ public class FacileParam {
         outSS = 0;
         outSE = 10000;
         mbAddr = 1;
-        mbBaud = 1;
+        mbBaud = 3;
         mbParity = 0;
         mbDelay = 1;
     }

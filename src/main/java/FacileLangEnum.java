@@ -1,0 +1,7 @@
+/**
+ * The languages of the wizard window.
+ */
+public enum FacileLangEnum {
+	FacileLangIT,
+	FacileLangEN
+	}
