@@ -162,5 +162,7 @@ class Gui {
 	/** Freezes (or thaws) the stand-in: the port stays, the device answers nothing. */
 	static void freeze(Process p, boolean on) throws Exception {
 		new ProcessBuilder("kill", on ? "-STOP" : "-CONT", Long.toString(p.pid())).start().waitFor();
+		// a request sent while frozen is answered late: let that reply come and go
+		if (!on) Thread.sleep(200);
 	}
 }
