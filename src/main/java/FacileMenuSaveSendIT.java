@@ -49,7 +49,7 @@ public class FacileMenuSaveSendIT extends JPanel {
 		add(btnSaveFile);
 		
 		btnGoCfgStart = new JButton("<HTML><CENTER>TORNA ALLA PAGINA"
-				+ "<BR>\r\nDI CONFIGURAZIONE INIZIALE</HTML>");
+				+ "<BR>\r\nCONFIGURAZIONE INIZIALE</HTML>");
 		btnGoCfgStart.setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
 		btnGoCfgStart.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
