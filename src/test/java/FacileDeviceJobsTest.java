@@ -30,13 +30,6 @@ public class FacileDeviceJobsTest {
 		Gui.stop(dev);
 	}
 
-	private void open(Runnable win) {
-		Gui.edt(() -> {
-			win.run();
-			return null;
-		});
-	}
-
 	private void toPortPage(String next, String cable) {
 		Gui.click(next);
 		Gui.click(cable);
@@ -53,7 +46,7 @@ public class FacileDeviceJobsTest {
 	}
 
 	private void connectEN() {
-		open(new FacileWinThreadEN(fapp));
+		Gui.open(new FacileWinThreadEN(fapp));
 		toPortPage("NEXT", "CONNECTION BY RS485 CABLE");
 		select(Gui.PORT);
 		Gui.click("START CONNECTION TO THE DEVICE");
@@ -61,7 +54,7 @@ public class FacileDeviceJobsTest {
 	}
 
 	private void connectIT() {
-		open(new FacileWinThreadIT(fapp));
+		Gui.open(new FacileWinThreadIT(fapp));
 		toPortPage("AVANTI", "CONNESSIONE VIA CAVO RS485");
 		select(Gui.PORT);
 		Gui.click("AVVIA CONNESSIONE AL DISPOSITIVO");
@@ -79,7 +72,7 @@ public class FacileDeviceJobsTest {
 
 	@Test
 	public void thePortPageListsThePortsAndUpdateListsThemAgain() throws Exception {
-		open(new FacileWinThreadEN(fapp));
+		Gui.open(new FacileWinThreadEN(fapp));
 		toPortPage("NEXT", "CONNECTION BY RS485 CABLE");
 		assertFalse(ports().contains(Gui.PORT));
 		dev = Gui.device();
@@ -99,7 +92,7 @@ public class FacileDeviceJobsTest {
 	@Test
 	public void connectFindsTheDeviceOrGivesTheError() throws Exception {
 		dev = Gui.device();
-		open(new FacileWinThreadIT(fapp));
+		Gui.open(new FacileWinThreadIT(fapp));
 		toPortPage("AVANTI", "CONNESSIONE VIA CAVO RS485");
 		select(null);
 		Gui.click("AVVIA CONNESSIONE AL DISPOSITIVO");

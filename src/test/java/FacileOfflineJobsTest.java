@@ -27,26 +27,19 @@ public class FacileOfflineJobsTest {
 	private final FacileWinThreadEN en = new FacileWinThreadEN(fapp);
 	private final FacileWinThreadIT it = new FacileWinThreadIT(fapp);
 
-	private void open(Runnable win) {
-		Gui.edt(() -> {
-			win.run();
-			return null;
-		});
-	}
-
 	@After
 	public void close() {
 		Gui.disposeAll();
 	}
 
 	private void offlineEN() {
-		open(en);
+		Gui.open(en);
 		Gui.click("NEXT");
 		Gui.click("NO CONNECTION (OFFLINE)");
 	}
 
 	private void offlineIT() {
-		open(it);
+		Gui.open(it);
 		Gui.click("AVANTI");
 		Gui.click("NESSUNA CONNESSIONE (OFFLINE)");
 	}
@@ -70,7 +63,7 @@ public class FacileOfflineJobsTest {
 
 	@Test
 	public void navigateMovesBetweenThePages() {
-		open(en);
+		Gui.open(en);
 		Gui.click("NEXT");
 		assertTrue(Gui.showing("CONNECTION BY RS485 CABLE"));
 		Gui.click("BACK");
@@ -208,7 +201,7 @@ public class FacileOfflineJobsTest {
 
 	@Test
 	public void quitAsksFirstAndOnlyTheFirstOptionQuits() {
-		open(it);
+		Gui.open(it);
 		Gui.click("ESCI");
 		assertEquals("SICURI DI USCIRE DALL'APPLICAZIONE?", Gui.answer("NO"));
 		Gui.click("Esci...");

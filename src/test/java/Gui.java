@@ -58,7 +58,20 @@ class Gui {
 
 	static String text(Component c) {
 		String s = c instanceof AbstractButton ? ((AbstractButton) c).getText() : c instanceof JLabel ? ((JLabel) c).getText() : null;
-		return s == null ? "" : s.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+		return s == null ? "" : plain(s);
+	}
+
+	/** The text as it reads on screen, without its HTML tags. */
+	static String plain(String s) {
+		return s.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+	}
+
+	/** Opens a window as FacileMain does, through its window thread. */
+	static void open(Runnable win) {
+		edt(() -> {
+			win.run();
+			return null;
+		});
 	}
 
 	static <T extends Component> T find(Container root, Class<T> type, String text) {
@@ -102,7 +115,7 @@ class Gui {
 	/** Answers the showing option dialog with the option given, and returns its message. */
 	static String answer(String option) {
 		waitFor("a dialog", () -> any(JOptionPane.class, null) != null);
-		String msg = edt(() -> String.valueOf(any(JOptionPane.class, null).getMessage()).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+		String msg = edt(() -> plain(String.valueOf(any(JOptionPane.class, null).getMessage())));
 		click(option);
 		waitFor("the dialog to close", () -> any(JOptionPane.class, null) == null);
 		return msg;
