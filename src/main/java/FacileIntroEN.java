@@ -43,7 +43,7 @@ public class FacileIntroEN extends JPanel {
 		lblInfo.setBounds(145, 349, 483, 32);
 		add(lblInfo);
 		
-		// The background is added before lblVersione, so the version label is painted above it.
+		// lblVersione is added at index 0, so it is painted above the background.
 		JLabel lblbg = new JLabel("New label");
 		lblbg.setHorizontalAlignment(SwingConstants.LEFT);
 		lblbg.setVerticalAlignment(SwingConstants.TOP);
@@ -58,7 +58,7 @@ public class FacileIntroEN extends JPanel {
 		lblVersione.setHorizontalAlignment(SwingConstants.CENTER);
 		lblVersione.setFont(new Font("Tahoma", Font.BOLD, 26));
 		lblVersione.setBounds(48, 188, 677, 32);
-		add(lblVersione);
+		add(lblVersione, 0);
 	}
 	
 	/**

@@ -42,7 +42,7 @@ public class FacileIntroIT extends JPanel {
 		lblInfo.setBounds(145, 349, 483, 32);
 		add(lblInfo);
 		
-		// The version label is added after this background, so it stays on top.
+		// The version label is added at index 0, so it stays on top of this background.
 		JLabel lblbg = new JLabel("New label");
 		lblbg.setHorizontalAlignment(SwingConstants.LEFT);
 		lblbg.setVerticalAlignment(SwingConstants.TOP);
@@ -55,7 +55,7 @@ public class FacileIntroIT extends JPanel {
 		lblVersione.setHorizontalAlignment(SwingConstants.CENTER);
 		lblVersione.setFont(new Font("Tahoma", Font.BOLD, 26));
 		lblVersione.setBounds(48, 188, 677, 32);
-		add(lblVersione);
+		add(lblVersione, 0);
 	}
 	
 	public JLabel getLblProva() {

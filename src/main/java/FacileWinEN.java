@@ -618,6 +618,7 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 		if (fapp.checkConnected(com)) {
 			JOptionPane.showOptionDialog(frmFacileWinIT, "DEVICE CONNECTED", "TA-PROGRAMMER-RS485", 
 					JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
+			fapp.isOffline = false;
 			setFacilePageMenuLoadTest();
 		}
 		else {

@@ -680,6 +680,7 @@ public class FacileWinIT implements FacileEventsInterface, ActionListener {
 				JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
 			// On success the session moves on to the load/test menu; on failure the page stays
 			// put.
+			fapp.isOffline = false;
 			setFacilePageMenuLoadTest();
 		}
 		else

@@ -92,8 +92,18 @@ public class FacileDeviceJobsTest {
 	@Test
 	public void connectFindsTheDeviceOrGivesTheError() throws Exception {
 		dev = Gui.device();
-		Gui.open(new FacileWinThreadIT(fapp));
-		toPortPage("AVANTI", "CONNESSIONE VIA CAVO RS485");
+		FacileWinIT win = Gui.edt(() -> new FacileWinIT(fapp, new FacileWinThreadIT(fapp)));
+		Gui.edt(() -> {
+			win.facileShow();
+			return null;
+		});
+		Gui.click("AVANTI");
+		Gui.click("NESSUNA CONNESSIONE (OFFLINE)");
+		// the port page reached through its own event, not through NEXT
+		Gui.edt(() -> {
+			win.executeEvent(FacileEventsEnum.FacileEvRicercaManuale);
+			return null;
+		});
 		select(null);
 		Gui.click("AVVIA CONNESSIONE AL DISPOSITIVO");
 		assertEquals("ERRORE: DISPOSITIVO NON CONNESSO", Gui.answer("CONTINUA"));
