@@ -34,13 +34,13 @@ public class FacileMainTest {
 		Thread main = new Thread(() -> FacileMain.main(new String[0]));
 		main.setDaemon(true);
 		main.start();
-		Gui.waitFor("the Italian intro page", () -> Gui.any(javax.swing.JLabel.class, "PREMERE AVANTI PER CONTINUARE") != null);
+		Gui.waitFor("the Italian intro page", () -> Gui.any(JLabel.class, "PREMERE AVANTI PER CONTINUARE") != null);
 		assertTrue(Gui.enabled("AVANTI"));
 		versionOnTop();
 
 		Gui.click("Selezione Lingua...");
 		Gui.click("CAMBIA LINGUA");
-		Gui.waitFor("the English intro page", () -> Gui.any(javax.swing.JLabel.class, "PUSH NEXT TO CONTINUE") != null);
+		Gui.waitFor("the English intro page", () -> Gui.any(JLabel.class, "PUSH NEXT TO CONTINUE") != null);
 		assertTrue(Gui.enabled("NEXT"));
 		versionOnTop();
 
