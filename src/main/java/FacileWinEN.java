@@ -30,7 +30,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  */
 public class FacileWinEN implements FacileEventsInterface, ActionListener {
 
-	private JFrame frmFacileWinIT;
+	private JFrame frmFacileWinEN;
 	private JButton btnIndietro;
 	private JPanel pnlTab;
 	private JButton btnAvanti;
@@ -38,14 +38,14 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 	private JMenu mnAzioni;
 	private JMenuItem mntmSelezioneLingua;
 	private JMenuItem mntmEsci;
-	private FacileIntroEN tabIntroIT;
-	private FacileConnectionTypeEN tabConnectionTypeIT;
-	private FacileConnectionModeEN tabConnectionModeIT;
-	private FacileConnectionRicManEN tabConnectionRicManIT;
-	private FacileMenuLoadTestEN tabMenuLoadTestIT;
-	private FacileMenuSaveSendEN tabMenuSaveSendIT;
-	private FacileCfg1EN tabCfg1IT;
-	private FacileTestEN tabTestIT;
+	private FacileIntroEN tabIntroEN;
+	private FacileConnectionTypeEN tabConnectionTypeEN;
+	private FacileConnectionModeEN tabConnectionModeEN;
+	private FacileConnectionRicManEN tabConnectionRicManEN;
+	private FacileMenuLoadTestEN tabMenuLoadTestEN;
+	private FacileMenuSaveSendEN tabMenuSaveSendEN;
+	private FacileCfg1EN tabCfg1EN;
+	private FacileTestEN tabTestEN;
 	private JButton btnHome;
 	private JButton btnEsci;
 	private FacilePagesEnum currPage;
@@ -70,31 +70,31 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 	 * Initialize the contents of the frame.
 	 */
 	private void initialize() {
-		frmFacileWinIT = new JFrame();
-		frmFacileWinIT.setIconImage(Toolkit.getDefaultToolkit().getImage(FacileWinEN.class.getResource("/img/QEED_icona_64x64.png")));
+		frmFacileWinEN = new JFrame();
+		frmFacileWinEN.setIconImage(Toolkit.getDefaultToolkit().getImage(FacileWinEN.class.getResource("/img/QEED_icona_64x64.png")));
 		// Closing the window goes through the exit confirmation instead of closing straight away.
-		frmFacileWinIT.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-		frmFacileWinIT.addWindowListener(new WindowAdapter() {
+		frmFacileWinEN.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+		frmFacileWinEN.addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent event) {
 				startEsci();
 			}
 		});
-		frmFacileWinIT.addComponentListener(new ComponentAdapter() {
+		frmFacileWinEN.addComponentListener(new ComponentAdapter() {
 			@Override
 			public void componentShown(ComponentEvent event) {
 
 			}
 		});
-		frmFacileWinIT.setResizable(false);
-		frmFacileWinIT.setTitle("TA-programmer-RS485");
-		frmFacileWinIT.setSize(new Dimension(800, 600));
-		frmFacileWinIT.setBounds(100, 100, 800, 600);
+		frmFacileWinEN.setResizable(false);
+		frmFacileWinEN.setTitle("TA-programmer-RS485");
+		frmFacileWinEN.setSize(new Dimension(800, 600));
+		frmFacileWinEN.setBounds(100, 100, 800, 600);
 
 		menuBar = new JMenuBar();
 		menuBar.setBackground(SystemColor.menu);
 		menuBar.setFont(new Font("Segoe UI", Font.BOLD, 12));
-		frmFacileWinIT.setJMenuBar(menuBar);
+		frmFacileWinEN.setJMenuBar(menuBar);
 
 		mnAzioni = new JMenu("Actions");
 		mnAzioni.setBackground(SystemColor.menu);
@@ -118,62 +118,62 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 		mntmEsci.setBackground(SystemColor.menu);
 		mntmEsci.setFont(new Font("Segoe UI", Font.BOLD, 12));
 		mnAzioni.add(mntmEsci);
-		frmFacileWinIT.getContentPane().setLayout(null);
+		frmFacileWinEN.getContentPane().setLayout(null);
 
 		btnIndietro = new JButton("BACK");
 		btnIndietro.addActionListener(this);
 		btnIndietro.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		btnIndietro.setBounds(258, 487, 105, 52);
-		frmFacileWinIT.getContentPane().add(btnIndietro);
+		frmFacileWinEN.getContentPane().add(btnIndietro);
 
 		pnlTab = new JPanel();
 		pnlTab.setName("PANEL1");
 		pnlTab.setBackground(new Color(72,209,204));
 		pnlTab.setBounds(10, 11, 774, 465);
-		frmFacileWinIT.getContentPane().add(pnlTab);
+		frmFacileWinEN.getContentPane().add(pnlTab);
 		pnlTab.setLayout(null);
 
 		btnAvanti = new JButton("NEXT");
 		btnAvanti.addActionListener(this);
 		btnAvanti.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		btnAvanti.setBounds(440, 487, 105, 52);
-		frmFacileWinIT.getContentPane().add(btnAvanti);
+		frmFacileWinEN.getContentPane().add(btnAvanti);
 		
 		btnHome = new JButton("GO TO STARTING PAGE");
 		btnHome.addActionListener(this);
 		btnHome.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		btnHome.setBounds(10, 487, 163, 52);
-		frmFacileWinIT.getContentPane().add(btnHome);
+		frmFacileWinEN.getContentPane().add(btnHome);
 		
 		btnEsci = new JButton("QUIT");
 		btnEsci.addActionListener(this);
 		btnEsci.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		btnEsci.setBounds(679, 487, 105, 52);
-		frmFacileWinIT.getContentPane().add(btnEsci);
+		frmFacileWinEN.getContentPane().add(btnEsci);
 
-		tabIntroIT = new FacileIntroEN();
-		tabIntroIT.setFacileEventHandler(this);
+		tabIntroEN = new FacileIntroEN();
+		tabIntroEN.setFacileEventHandler(this);
 
-		tabConnectionTypeIT = new FacileConnectionTypeEN();
-		tabConnectionTypeIT.setFacileEventHandler(this);
+		tabConnectionTypeEN = new FacileConnectionTypeEN();
+		tabConnectionTypeEN.setFacileEventHandler(this);
 
-		tabConnectionModeIT = new FacileConnectionModeEN();
-		tabConnectionModeIT.setFacileEventHandler(this);
+		tabConnectionModeEN = new FacileConnectionModeEN();
+		tabConnectionModeEN.setFacileEventHandler(this);
 
-		tabConnectionRicManIT = new FacileConnectionRicManEN();
-		tabConnectionRicManIT.setFacileEventHandler(this);
+		tabConnectionRicManEN = new FacileConnectionRicManEN();
+		tabConnectionRicManEN.setFacileEventHandler(this);
 
-		tabMenuLoadTestIT = new FacileMenuLoadTestEN();
-		tabMenuLoadTestIT.setFacileEventHandler(this);
+		tabMenuLoadTestEN = new FacileMenuLoadTestEN();
+		tabMenuLoadTestEN.setFacileEventHandler(this);
 
-		tabMenuSaveSendIT = new FacileMenuSaveSendEN();
-		tabMenuSaveSendIT.setFacileEventHandler(this);
+		tabMenuSaveSendEN = new FacileMenuSaveSendEN();
+		tabMenuSaveSendEN.setFacileEventHandler(this);
 
-		tabCfg1IT = new FacileCfg1EN();
-		tabCfg1IT.setFacileEventHandler(this);
+		tabCfg1EN = new FacileCfg1EN();
+		tabCfg1EN.setFacileEventHandler(this);
 
-		tabTestIT = new FacileTestEN();
-		tabTestIT.setFacileEventHandler(this);
+		tabTestEN = new FacileTestEN();
+		tabTestEN.setFacileEventHandler(this);
 
 		// The app starts offline, with no previous page recorded.
 		fapp.isOffline = true;
@@ -358,14 +358,14 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 		}
 		else if (e.getSource() == mntmSelezioneLingua) {
 			FacileLangEN fd = new FacileLangEN();
-			fd.showCentered(frmFacileWinIT.getBounds());
+			fd.showCentered(frmFacileWinEN.getBounds());
 			fd.setVisible(true);
 			if (fd.isOk()) {
 				endTestTimer();
 				fapp.lang = fd.getLang();
 				fapp.saveAppIni();
-				frmFacileWinIT.setVisible(false);	//CHIUDO FINESTRA
-				frmFacileWinIT.dispose();
+				frmFacileWinEN.setVisible(false);	//CHIUDO FINESTRA
+				frmFacileWinEN.dispose();
 				// Tells the owning thread to reopen the window in the new language instead of
 				// ending. startEsci sets the opposite pair of flags.
 				fth.ended = false;
@@ -419,7 +419,7 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 	}
 	
 	protected void setFacilePageIntro() {
-		setFacilePage(FacilePagesEnum.FacilePageIntro,tabIntroIT);
+		setFacilePage(FacilePagesEnum.FacilePageIntro,tabIntroEN);
 		btnHome.setEnabled(false);
 		btnAvanti.setEnabled(true);
 		btnIndietro.setEnabled(false);
@@ -435,7 +435,7 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 	}
 	
 	protected void setFacilePageConnectionType() {
-		setFacilePage(FacilePagesEnum.FacilePageConnectionType,tabConnectionTypeIT);
+		setFacilePage(FacilePagesEnum.FacilePageConnectionType,tabConnectionTypeEN);
 		btnHome.setEnabled(true);
 		btnAvanti.setEnabled(false);
 		btnIndietro.setEnabled(true);
@@ -451,7 +451,7 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 	}
 	
 	protected void setFacilePageConnectionMode() {
-		setFacilePage(FacilePagesEnum.FacilePageConnectionMode,tabConnectionModeIT);
+		setFacilePage(FacilePagesEnum.FacilePageConnectionMode,tabConnectionModeEN);
 		btnHome.setEnabled(true);
 		btnAvanti.setEnabled(true);
 		btnIndietro.setEnabled(true);
@@ -461,8 +461,8 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 		
 		// The serial port list is fetched again each time this page is entered.
 		String[] coms = fapp.facileGetCommPorts();
-		tabConnectionRicManIT.setSerialPorts(coms);
-		setFacilePage(FacilePagesEnum.FacilePageConnectionRicMan,tabConnectionRicManIT);
+		tabConnectionRicManEN.setSerialPorts(coms);
+		setFacilePage(FacilePagesEnum.FacilePageConnectionRicMan,tabConnectionRicManEN);
 		btnHome.setEnabled(true);
 		btnAvanti.setEnabled(false);
 		btnIndietro.setEnabled(true);
@@ -470,22 +470,22 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 	
 	protected void aggiornaFacilePageConnectionRicMan() {
 		String[] coms = fapp.facileGetCommPorts();
-		tabConnectionRicManIT.setSerialPorts(coms);
+		tabConnectionRicManEN.setSerialPorts(coms);
 	}
 	
 	protected void setFacilePageMenuLoadTest() {
 		// The offline flag must be pushed before the page is shown so that it opens with the
 		// matching options.
-		tabMenuLoadTestIT.setOffline(fapp.isOffline);
-		setFacilePage(FacilePagesEnum.FacilePageMenuLoadTest,tabMenuLoadTestIT);
+		tabMenuLoadTestEN.setOffline(fapp.isOffline);
+		setFacilePage(FacilePagesEnum.FacilePageMenuLoadTest,tabMenuLoadTestEN);
 		btnHome.setEnabled(true);
 		btnAvanti.setEnabled(false);
 		btnIndietro.setEnabled(true);
 	}
 	
 	protected void setFacilePageCfg1() {
-		tabCfg1IT.initPage(fapp.param);
-		setFacilePage(FacilePagesEnum.FacilePageCfg1,tabCfg1IT);
+		tabCfg1EN.initPage(fapp.param);
+		setFacilePage(FacilePagesEnum.FacilePageCfg1,tabCfg1EN);
 		btnHome.setEnabled(true);
 		btnAvanti.setEnabled(true);
 		btnIndietro.setEnabled(true);
@@ -494,19 +494,19 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 	protected void setFacilePageMenuSaveSend() {
 		// The Cfg1 fields must be copied into fapp.param before leaving the page, otherwise Save
 		// and Send would use the old values.
-		tabCfg1IT.savePage(fapp.param);
-		tabMenuSaveSendIT.setOffline(fapp.isOffline);
-		setFacilePage(FacilePagesEnum.FacilePageMenuSaveSend,tabMenuSaveSendIT);
+		tabCfg1EN.savePage(fapp.param);
+		tabMenuSaveSendEN.setOffline(fapp.isOffline);
+		setFacilePage(FacilePagesEnum.FacilePageMenuSaveSend,tabMenuSaveSendEN);
 		btnHome.setEnabled(true);
 		btnAvanti.setEnabled(false);
 		btnIndietro.setEnabled(true);
 	}
 	
 	protected void setFacilePageTest() {
-		tabTestIT.setNessunValore();
-		tabTestIT.setPbar(10);
-		tabTestIT.setCommString(String.format("%s Baud %s 8bit 1stopbit Delay=%s", fapp.getBaudString(),fapp.getParityString(),fapp.getDelayString()));
-		setFacilePage(FacilePagesEnum.FacilePageTest,tabTestIT);
+		tabTestEN.setNessunValore();
+		tabTestEN.setPbar(10);
+		tabTestEN.setCommString(String.format("%s Baud %s 8bit 1stopbit Delay=%s", fapp.getBaudString(),fapp.getParityString(),fapp.getDelayString()));
+		setFacilePage(FacilePagesEnum.FacilePageTest,tabTestEN);
 		btnHome.setEnabled(true);
 		btnAvanti.setEnabled(false);
 		btnIndietro.setEnabled(true);
@@ -530,13 +530,13 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 
 	public void facileShow() {
 		
-		frmFacileWinIT.setVisible(true);
+		frmFacileWinEN.setVisible(true);
 		
 	}
 	
 	public boolean isFacileShowed() {
 		
-		return frmFacileWinIT.isVisible();
+		return frmFacileWinEN.isVisible();
 	}
 
 	private void startEsci() {
@@ -544,12 +544,12 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 		Object[] options = {"SI","NO"};
 		// Only the first option (index 0) quits. Closing the dialog returns -1 and keeps the
 		// window open.
-		int n = JOptionPane.showOptionDialog(frmFacileWinIT, "SURE TO QUIT THE APPLICATION?", 
+		int n = JOptionPane.showOptionDialog(frmFacileWinEN, "SURE TO QUIT THE APPLICATION?", 
 				"FACILE",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE,null,options,options[0]);
 		if (n == 0) {
 			endTestTimer();
-			frmFacileWinIT.setVisible(false);	//CHIUDO FINESTRA
-			frmFacileWinIT.dispose();
+			frmFacileWinEN.setVisible(false);	//CHIUDO FINESTRA
+			frmFacileWinEN.dispose();
 			// Marks the owning thread as finished with no language change.
 			fth.ended = true;
 			fth.changeLang = false;
@@ -563,25 +563,25 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 		Object[] options = {"YES","CANCEL"};
 		// Cancel is the default choice at each step, and every later dialog appears only after a
 		// confirmation.
-		int n = JOptionPane.showOptionDialog(frmFacileWinIT, "INSERIRE LA CHIAVETTA USB DA UTILIZZARE PER L'AGGIORNAMENTO DEL FIRMWARE", 
+		int n = JOptionPane.showOptionDialog(frmFacileWinEN, "INSERIRE LA CHIAVETTA USB DA UTILIZZARE PER L'AGGIORNAMENTO DEL FIRMWARE", 
 				"TA-PROGRAMMER-RS485",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE,null,options,options[1]);
 		if (n == 0) {
 			//USB DISK INSERTED
 			Object[] options2 = {"CONFERMA","ANNULLA"};
-			n = JOptionPane.showOptionDialog(frmFacileWinIT, "TUTTI I DATI DELLA CHIAVETTA USB ANDRANNO PERSI, SICURI DI CONTINUARE?", 
+			n = JOptionPane.showOptionDialog(frmFacileWinEN, "TUTTI I DATI DELLA CHIAVETTA USB ANDRANNO PERSI, SICURI DI CONTINUARE?", 
 					"TA-PROGRAMMER-RS485",JOptionPane.YES_NO_OPTION,JOptionPane.WARNING_MESSAGE,null,options2,options2[1]);
 			if (n == 0) {
 				JFileChooser f = new JFileChooser();
 				f.setFileSelectionMode(JFileChooser.FILES_ONLY);
 				f.setFileFilter(new FileNameExtensionFilter("TA-PROGRAMMER-RS485 FIRMWARE UPDATE", ".FFW"));
 				f.setMultiSelectionEnabled(false);
-				if (f.showOpenDialog(frmFacileWinIT) == JFileChooser.APPROVE_OPTION) {
+				if (f.showOpenDialog(frmFacileWinEN) == JFileChooser.APPROVE_OPTION) {
 					File fn = f.getSelectedFile();
 					Object[] options3 = {"CONTINUA"};
 					if (fn.isFile() && fn.exists()) {
 						//REMOVABLE DISK SELECTION
 						Object[] disks = {"DISCO A","DISCO B"};
-						String diskSel = (String) JOptionPane.showInputDialog(frmFacileWinIT,
+						String diskSel = (String) JOptionPane.showInputDialog(frmFacileWinEN,
 								"SELEZIONARE IL DISCO RIMOVIBILE DA UTILIZZARE PER L'AGGIORNAMENTO FIRMWARE", 
 								"TA-PROGRAMMER-RS485",
 								JOptionPane.QUESTION_MESSAGE,
@@ -589,15 +589,15 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 								disks,
 								disks[0]);
 						//SICURO DI SELEZIONARE IL DISCO X PER L'AGGIORNAMENTO DEL FIRMWARE
-						n = JOptionPane.showOptionDialog(frmFacileWinIT, String.format("SICURI DI SELEZIONARE IL DISCO %s",diskSel), 
+						n = JOptionPane.showOptionDialog(frmFacileWinEN, String.format("SICURI DI SELEZIONARE IL DISCO %s",diskSel), 
 							"TA-PROGRAMMER-RS485",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE,null,options,options[1]);
 						if (n == 0) {
-								n = JOptionPane.showOptionDialog(frmFacileWinIT, "CHIAVETTA USB CREATA CON SUCCESSO", 
+								n = JOptionPane.showOptionDialog(frmFacileWinEN, "CHIAVETTA USB CREATA CON SUCCESSO", 
 										"TA-PROGRAMMER-RS485",JOptionPane.YES_NO_OPTION,JOptionPane.INFORMATION_MESSAGE,null,options3,options3[0]);
 						}
 					} else {
 						//ERRORE - IL FILE NON ESISTE
-						n = JOptionPane.showOptionDialog(frmFacileWinIT, "ERRORE : IL FILE NON ESISTE", 
+						n = JOptionPane.showOptionDialog(frmFacileWinEN, "ERRORE : IL FILE NON ESISTE", 
 								"TA-PROGRAMMER-RS485",JOptionPane.YES_NO_OPTION,JOptionPane.ERROR_MESSAGE,null,options3,options3[0]);
 					}
 					
@@ -608,7 +608,7 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 	
 	private void startRicercaManuale() {
 		Object[] options = {"CONTINUE"};
-		String com = tabConnectionRicManIT.getSelectedComPort();
+		String com = tabConnectionRicManEN.getSelectedComPort();
 		// Fixed communication settings are used for the probe, replacing whatever a previous send
 		// left in fapp.
 		fapp.modbusAddr = 1;
@@ -616,14 +616,14 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 		fapp.comParity = 0;
 		fapp.qiDelay = 1;
 		if (fapp.checkConnected(com)) {
-			JOptionPane.showOptionDialog(frmFacileWinIT, "DEVICE CONNECTED", "TA-PROGRAMMER-RS485", 
+			JOptionPane.showOptionDialog(frmFacileWinEN, "DEVICE CONNECTED", "TA-PROGRAMMER-RS485", 
 					JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
 			fapp.isOffline = false;
 			setFacilePageMenuLoadTest();
 		}
 		else {
 			//NESSUN DISPOSITIVO COLLEGATO SULLA PORTA COM SELEZIONATA
-			JOptionPane.showOptionDialog(frmFacileWinIT, "ERROR: DEVICE NOT CONNECTED", "TA-PROGRAMMER-RS485", 
+			JOptionPane.showOptionDialog(frmFacileWinEN, "ERROR: DEVICE NOT CONNECTED", "TA-PROGRAMMER-RS485", 
 					JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null, options, options[0]);
 		}
 	}
@@ -633,7 +633,7 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 		f.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		f.setFileFilter(new FileNameExtensionFilter("TA-programmer-RS485 CONFIGURATION FILE", "cfg"));
 		f.setMultiSelectionEnabled(false);
-		if (f.showOpenDialog(frmFacileWinIT) == JFileChooser.APPROVE_OPTION) {
+		if (f.showOpenDialog(frmFacileWinEN) == JFileChooser.APPROVE_OPTION) {
 			File fn = f.getSelectedFile();
 			Object[] options3 = {"CONTINUE"};
 			// A name typed into the dialog may not exist on disk, so this is checked before
@@ -645,12 +645,12 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 					setFacilePageCfg1();
 				}
 				else {
-					JOptionPane.showOptionDialog(frmFacileWinIT, "ERROR : FORMAT NOT VALID", 
+					JOptionPane.showOptionDialog(frmFacileWinEN, "ERROR : FORMAT NOT VALID", 
 							"TA-PROGRAMMER-RS485",JOptionPane.YES_NO_OPTION,JOptionPane.ERROR_MESSAGE,null,options3,options3[0]);
 				}
 			} 
 			else {
-				JOptionPane.showOptionDialog(frmFacileWinIT, "ERROR : FILE NOT EXISTING", 
+				JOptionPane.showOptionDialog(frmFacileWinEN, "ERROR : FILE NOT EXISTING", 
 						"TA-PROGRAMMER-RS485",JOptionPane.YES_NO_OPTION,JOptionPane.ERROR_MESSAGE,null,options3,options3[0]);
 			}
 		}
@@ -661,7 +661,7 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 		f.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		f.setFileFilter(new FileNameExtensionFilter("TA-programmer-RS485 CONFIGURATION FILE", "cfg"));
 		f.setMultiSelectionEnabled(false);
-		if (f.showSaveDialog(frmFacileWinIT) == JFileChooser.APPROVE_OPTION) {
+		if (f.showSaveDialog(frmFacileWinEN) == JFileChooser.APPROVE_OPTION) {
 			File fn = f.getSelectedFile();
 			String path = fn.getAbsolutePath();
 			String extension = ".cfg";
@@ -676,7 +676,7 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 			boolean toSave = false;
 			if (fn.exists()) {
 				Object[] options2 = {"CONFIRM","CANCEL"};
-				int n = JOptionPane.showOptionDialog(frmFacileWinIT, "OVERWRITE THE EXISTING FILE?", 
+				int n = JOptionPane.showOptionDialog(frmFacileWinEN, "OVERWRITE THE EXISTING FILE?", 
 						"TA-PROGRAMMER-RS485",JOptionPane.YES_NO_OPTION,JOptionPane.WARNING_MESSAGE,null,options2,options2[1]);
 				// Only the first option overwrites. Cancel or closing the dialog leaves the file
 				// untouched.
@@ -690,7 +690,7 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 			}
 			if (toSave) {
 				if (!fapp.saveCfg(fn.getAbsolutePath())) {
-					JOptionPane.showOptionDialog(frmFacileWinIT, "ERROR : IMPOSSIBLE TO SAVE THE SELECTED FILE", 
+					JOptionPane.showOptionDialog(frmFacileWinEN, "ERROR : IMPOSSIBLE TO SAVE THE SELECTED FILE", 
 							"TA-PROGRAMMER-RS485",JOptionPane.YES_NO_OPTION,JOptionPane.ERROR_MESSAGE,null,options3,options3[0]);					
 				}
 			}
@@ -755,7 +755,7 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 		if (ok) {
 			// The second command on register 39 is sent only after the user dismisses this dialog,
 			// while the port is still open.
-			int n = JOptionPane.showOptionDialog(frmFacileWinIT, "<HTML><CENTER>DEVICE CONFIGURED : TO MAKE THE CHANGES EFFECTIVE<BR>SET THE DIP-SWITCH TO ALL ZEROS</CENTER></HTML>",
+			int n = JOptionPane.showOptionDialog(frmFacileWinEN, "<HTML><CENTER>DEVICE CONFIGURED : TO MAKE THE CHANGES EFFECTIVE<BR>SET THE DIP-SWITCH TO ALL ZEROS</CENTER></HTML>",
 					"FACILE",JOptionPane.YES_NO_OPTION,JOptionPane.INFORMATION_MESSAGE,null,options3,options3[0]);
 			reply = fapp.modbus_write_single_register(39, 0xC1A0);	//CMD_FUNC
 			if (reply != null) {
@@ -776,14 +776,14 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 				ok = false;
 				fapp.modbus_close();
 				//ERORE COMUNICAZIONE VERSO DISPOSITIVO
-				n = JOptionPane.showOptionDialog(frmFacileWinIT, "ERROR : IMPOSSIBLE TO COMMUNICATE WITH THE DEVICE", 
+				n = JOptionPane.showOptionDialog(frmFacileWinEN, "ERROR : IMPOSSIBLE TO COMMUNICATE WITH THE DEVICE", 
 						"TA-PROGRAMMER-RS485",JOptionPane.YES_NO_OPTION,JOptionPane.ERROR_MESSAGE,null,options3,options3[0]);					
 			}
 		}
 		else {
 			//ERRORE INVIO CFG AL DISPOSITIVO
 			fapp.modbus_close();
-			JOptionPane.showOptionDialog(frmFacileWinIT, "ERROR : IMPOSSIBLE TO SEND THE CONFIGURATION TO THE DEVICE", 
+			JOptionPane.showOptionDialog(frmFacileWinEN, "ERROR : IMPOSSIBLE TO SEND THE CONFIGURATION TO THE DEVICE", 
 					"TA-PROGRAMMER-RS485",JOptionPane.YES_NO_OPTION,JOptionPane.ERROR_MESSAGE,null,options3,options3[0]);					
 		}
 		return ok;
@@ -827,11 +827,11 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 		fapp.modbus_close();
 		Object[] options3 = {"CONTINUA"};
 		if (ok) {
-			JOptionPane.showOptionDialog(frmFacileWinIT, "CONFIGURATION READ FROM THE DEVICE", "TA-PROGRAMMER-RS485",JOptionPane.YES_NO_OPTION,JOptionPane.INFORMATION_MESSAGE,null,options3,options3[0]);
+			JOptionPane.showOptionDialog(frmFacileWinEN, "CONFIGURATION READ FROM THE DEVICE", "TA-PROGRAMMER-RS485",JOptionPane.YES_NO_OPTION,JOptionPane.INFORMATION_MESSAGE,null,options3,options3[0]);
 		}
 		else {
 			//ERRORE LETTURA CFG DAL DISPOSITIVO
-			JOptionPane.showOptionDialog(frmFacileWinIT, "ERROR : IMPOSSIBLE TO READ THE CONFIGURATION FROM THE DEVICE", 
+			JOptionPane.showOptionDialog(frmFacileWinEN, "ERROR : IMPOSSIBLE TO READ THE CONFIGURATION FROM THE DEVICE", 
 					"TA-PROGRAMMER-RS485",JOptionPane.YES_NO_OPTION,JOptionPane.ERROR_MESSAGE,null,options3,options3[0]);					
 		}
 		return ok;
@@ -886,9 +886,9 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 						if ((values2[0] & 0x0004) != 0) errOver = true; else errOver = false;
 						boolean errUnder;
 						if ((values2[0] & 0x0008) != 0) errUnder = true; else errUnder = false;
-						tabTestIT.setNoCommunication(false);
-						tabTestIT.setValori(mA,temp,vout,errCfg,errTar,errOver,errUnder);
-						tabTestIT.avanzamento();
+						tabTestEN.setNoCommunication(false);
+						tabTestEN.setValori(mA,temp,vout,errCfg,errTar,errOver,errUnder);
+						tabTestEN.avanzamento();
 						ok = true;
 					}
 					catch (Exception e) {
@@ -901,7 +901,7 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 		if (!ok) {
 			//ERRORE LETTURA TEST
 			
-			tabTestIT.setNoCommunication(true);
+			tabTestEN.setNoCommunication(true);
 		}
 		
 		return ok;
