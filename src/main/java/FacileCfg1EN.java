@@ -302,7 +302,7 @@ public class FacileCfg1EN extends JPanel {
 		JLabel label = new JLabel("");
 		label.setHorizontalAlignment(SwingConstants.LEFT);
 		label.setVerticalAlignment(SwingConstants.TOP);
-		label.setIcon(new ImageIcon(FacileCfg1IT.class.getResource("/img/Template FACILE QI-50-V-485 774x465.png")));
+		label.setIcon(new ImageIcon(FacileCfg1EN.class.getResource("/img/Template FACILE QI-50-V-485 774x465.png")));
 		label.setBounds(0, 0, 774, 465);
 		// Added last, so with a null layout it is painted beneath every earlier component and
 		// serves as the backdrop.

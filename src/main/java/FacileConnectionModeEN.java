@@ -21,9 +21,7 @@ public class FacileConnectionModeEN extends JPanel {
 		setLayout(null);
 
 		JLabel lblNewLabel = new JLabel("");
-		// The resource is looked up through FacileConnectionModeIT.class; the path is absolute, so
-		// it resolves the same way from either class.
-		lblNewLabel.setIcon(new ImageIcon(FacileConnectionModeIT.class.getResource("/img/QI -50-V-485-DIP4ON.png")));
+		lblNewLabel.setIcon(new ImageIcon(FacileConnectionModeEN.class.getResource("/img/QI -50-V-485-DIP4ON.png")));
 		lblNewLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		lblNewLabel.setBounds(123, 84, 527, 261);
 		add(lblNewLabel);
@@ -39,7 +37,7 @@ public class FacileConnectionModeEN extends JPanel {
 		JLabel label = new JLabel("");
 		label.setVerticalAlignment(SwingConstants.TOP);
 		label.setHorizontalAlignment(SwingConstants.LEFT);
-		label.setIcon(new ImageIcon(FacileConnectionModeIT.class.getResource("/img/Template FACILE QI-50-V-485 774x465.png")));
+		label.setIcon(new ImageIcon(FacileConnectionModeEN.class.getResource("/img/Template FACILE QI-50-V-485 774x465.png")));
 		label.setBounds(0, 0, 774, 465);
 		add(label);
 

@@ -47,9 +47,7 @@ public class FacileIntroEN extends JPanel {
 		JLabel lblbg = new JLabel("New label");
 		lblbg.setHorizontalAlignment(SwingConstants.LEFT);
 		lblbg.setVerticalAlignment(SwingConstants.TOP);
-		// The image is looked up through FacileIntroIT's class; both classes load the same
-		// resource path.
-		lblbg.setIcon(new ImageIcon(FacileIntroIT.class.getResource("/img/Template FACILE QI-50-V-485 774x465.png")));
+		lblbg.setIcon(new ImageIcon(FacileIntroEN.class.getResource("/img/Template FACILE QI-50-V-485 774x465.png")));
 		lblbg.setBounds(0, 0, 774, 465);
 		this.add(lblbg);
 		

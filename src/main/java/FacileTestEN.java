@@ -193,7 +193,7 @@ public class FacileTestEN extends JPanel {
         label.setVerticalAlignment(SwingConstants.TOP);
         label.setHorizontalTextPosition(SwingConstants.CENTER);
         label.setHorizontalAlignment(SwingConstants.LEFT);
-        label.setIcon(new ImageIcon(FacileTestIT.class.getResource("/img/Template FACILE QI-50-V-485 774x465.png")));
+        label.setIcon(new ImageIcon(FacileTestEN.class.getResource("/img/Template FACILE QI-50-V-485 774x465.png")));
         label.setBounds(0, 0, 774, 465);
         add(label);
 

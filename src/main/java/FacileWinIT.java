@@ -71,7 +71,7 @@ public class FacileWinIT implements FacileEventsInterface, ActionListener {
 	 */
 	private void initialize() {
 		frmFacileWinIT = new JFrame();
-		frmFacileWinIT.setIconImage(Toolkit.getDefaultToolkit().getImage(FacileWinEN.class.getResource("/img/QEED_icona_64x64.png")));
+		frmFacileWinIT.setIconImage(Toolkit.getDefaultToolkit().getImage(FacileWinIT.class.getResource("/img/QEED_icona_64x64.png")));
 		// Closing is routed through startEsci so the user must confirm and the fth flags get set;
 		// with the default close operation the frame would vanish without them.
 		frmFacileWinIT.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
