@@ -74,7 +74,7 @@ public class FacileConnectionTypeEN extends JPanel {
 		
 
 	}
-	protected JButton getBtnCfg() {
+	protected JButton getBtnUSB() {
 		return btnUSB;
 	}
 	public void setFacileEventHandler(FacileEventsInterface evh) {

@@ -71,7 +71,7 @@ public class FacileConnectionTypeIT extends JPanel {
 		
 
 	}
-	protected JButton getBtnCfg() {
+	protected JButton getBtnUSB() {
 		return btnUSB;
 	}
 	public void setFacileEventHandler(FacileEventsInterface evh) {

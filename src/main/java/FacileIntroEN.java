@@ -59,10 +59,7 @@ public class FacileIntroEN extends JPanel {
 		add(lblVersione, 0);
 	}
 	
-	/**
-	 * Returns the title label, not a separate test label.
-	 */
-	public JLabel getLblProva() {
+	public JLabel getLblTitolo() {
 		return lblTitolo;
 	}
 	/**

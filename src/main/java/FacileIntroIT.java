@@ -58,7 +58,7 @@ public class FacileIntroIT extends JPanel {
 		add(lblVersione, 0);
 	}
 	
-	public JLabel getLblProva() {
+	public JLabel getLblTitolo() {
 		return lblTitolo;
 	}
 	/**

@@ -102,10 +102,7 @@ public class FacileMenuLoadTestEN extends JPanel {
 	
 	
 	
-	/**
-	 * Returns the load-from-file button.
-	 */
-	protected JButton getBtnCfg() {
+	protected JButton getBtnLoadFile() {
 		return btnLoadFile;
 	}
 	public void setFacileEventHandler(FacileEventsInterface evh) {

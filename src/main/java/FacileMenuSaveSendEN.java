@@ -89,10 +89,7 @@ public class FacileMenuSaveSendEN extends JPanel {
 	
 	
 	
-	/**
-	 * Returns the save-to-file button.
-	 */
-	protected JButton getBtnCfg() {
+	protected JButton getBtnSaveFile() {
 		return btnSaveFile;
 	}
 	public void setFacileEventHandler(FacileEventsInterface evh) {
@@ -122,8 +119,8 @@ public class FacileMenuSaveSendEN extends JPanel {
 	/**
 	 * Offline disables only sending to the device. Saving and going back stay enabled.
 	 */
-	public void setOffline(boolean offline2) {
-		if(offline2) {
+	public void setOffline(boolean offline) {
+		if(offline) {
 			btnSendDev.setEnabled(false);
 		}
 		else {

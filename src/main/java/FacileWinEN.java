@@ -187,7 +187,7 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 	}
 
 
-	public JButton getBtnNewButton() {
+	public JButton getBtnIndietro() {
 		return btnIndietro;
 	}
 	public JPanel getPanel() {
@@ -199,7 +199,7 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 	public JMenuBar getMenuBar() {
 		return menuBar;
 	}
-	public JMenu getMnFile() {
+	public JMenu getMnAzioni() {
 		return mnAzioni;
 	}
 	public JMenuItem getMntmSelezioneLingua() {

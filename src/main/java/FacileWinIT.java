@@ -197,7 +197,7 @@ public class FacileWinIT implements FacileEventsInterface, ActionListener {
 		setFacilePageIntro();
 	}
 
-	public JButton getBtnNewButton() {
+	public JButton getBtnIndietro() {
 		return btnIndietro;
 	}
 
@@ -213,7 +213,7 @@ public class FacileWinIT implements FacileEventsInterface, ActionListener {
 		return menuBar;
 	}
 
-	public JMenu getMnFile() {
+	public JMenu getMnAzioni() {
 		return mnAzioni;
 	}
 
