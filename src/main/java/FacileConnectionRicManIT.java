@@ -29,12 +29,10 @@ public class FacileConnectionRicManIT extends JPanel {
 		JButton btnRicMan = new JButton("<HTML><CENTER>AVVIA<BR>CONNESSIONE<BR>\r\nAL DISPOSITIVO</HTML>");
 		btnRicMan.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		btnRicMan.addActionListener(new ActionListener() {
-			// Reaches the handler through the button's parent panel; it needs
-			// setFacileEventHandler to have been called first, otherwise ev_handler is null and
-			// this throws.
+			// Needs setFacileEventHandler to have been called first, otherwise ev_handler is
+			// null and this throws.
 			public void actionPerformed(ActionEvent e) {
-				((FacileConnectionRicManIT) ((JButton)e.getSource()).getParent()).
-					ev_handler.executeEvent(FacileEventsEnum.FacileEvRicercaManualeStart);
+				ev_handler.executeEvent(FacileEventsEnum.FacileEvRicercaManualeStart);
 			}
 		});
 		btnRicMan.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -58,8 +56,7 @@ public class FacileConnectionRicManIT extends JPanel {
 			// Asks the handler to refresh the port list; the handler is expected to refill the
 			// list through setSerialPorts.
 			public void actionPerformed(ActionEvent e) {
-				((FacileConnectionRicManIT) ((JButton)e.getSource()).getParent()).
-					ev_handler.executeEvent(FacileEventsEnum.FacileEvRicercaManualeAggiorna);
+				ev_handler.executeEvent(FacileEventsEnum.FacileEvRicercaManualeAggiorna);
 			}
 		});
 		btnAggiorna.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -34,12 +34,9 @@ public class FacileConnectionTypeEN extends JPanel {
 				+ "<BR>\r\nRS485 CABLE</HTML>");
 		btnUSB.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// The listener reaches the handler through the button's parent, so the button must
-				// stay a direct child of this panel.
-				FacileConnectionTypeEN pn=(FacileConnectionTypeEN)((JButton)e.getSource()).getParent();
 				// Throws NullPointerException if setFacileEventHandler was never called before a
 				// click.
-				pn.ev_handler.executeEvent(FacileEventsEnum.FacileEvUSB);
+				ev_handler.executeEvent(FacileEventsEnum.FacileEvUSB);
 			}
 		});
 		btnUSB.setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
@@ -54,8 +51,7 @@ public class FacileConnectionTypeEN extends JPanel {
 		btnOffline.setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
 		btnOffline.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				FacileConnectionTypeEN pn=(FacileConnectionTypeEN)((JButton)e.getSource()).getParent();
-				pn.ev_handler.executeEvent(FacileEventsEnum.FacileEvOffline);
+				ev_handler.executeEvent(FacileEventsEnum.FacileEvOffline);
 			}
 		});
 		btnOffline.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -33,11 +33,9 @@ public class FacileConnectionTypeIT extends JPanel {
 				+ "<BR>\r\nCAVO RS485</HTML>");
 		btnUSB.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// The parent cast requires the button to be a direct child of this panel.
-				FacileConnectionTypeIT pn=(FacileConnectionTypeIT)((JButton)e.getSource()).getParent();
 				// The handler must be set before the first click or this throws
 				// NullPointerException.
-				pn.ev_handler.executeEvent(FacileEventsEnum.FacileEvUSB);
+				ev_handler.executeEvent(FacileEventsEnum.FacileEvUSB);
 			}
 		});
 		btnUSB.setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
@@ -52,8 +50,7 @@ public class FacileConnectionTypeIT extends JPanel {
 		btnOffline.setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
 		btnOffline.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				FacileConnectionTypeIT pn=(FacileConnectionTypeIT)((JButton)e.getSource()).getParent();
-				pn.ev_handler.executeEvent(FacileEventsEnum.FacileEvOffline);
+				ev_handler.executeEvent(FacileEventsEnum.FacileEvOffline);
 			}
 		});
 		btnOffline.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -38,11 +38,8 @@ public class FacileMenuLoadTestIT extends JPanel {
 				+ "<BR>\r\nDA FILE</HTML>");
 		btnLoadFile.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// The handler is reached through the button's parent, so the button must be a
-				// direct child of this panel.
-				FacileMenuLoadTestIT pn=(FacileMenuLoadTestIT)((JButton)e.getSource()).getParent();
 				// Throws NullPointerException if no handler has been set.
-				pn.ev_handler.executeEvent(FacileEventsEnum.FacileEvLoadFile);
+				ev_handler.executeEvent(FacileEventsEnum.FacileEvLoadFile);
 			}
 		});
 		btnLoadFile.setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
@@ -55,8 +52,7 @@ public class FacileMenuLoadTestIT extends JPanel {
 		btnCfgDefault.setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
 		btnCfgDefault.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				FacileMenuLoadTestIT pn=(FacileMenuLoadTestIT)((JButton)e.getSource()).getParent();
-				pn.ev_handler.executeEvent(FacileEventsEnum.FacileEvCfgDefault);
+				ev_handler.executeEvent(FacileEventsEnum.FacileEvCfgDefault);
 			}
 		});
 		btnCfgDefault.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -68,8 +64,7 @@ public class FacileMenuLoadTestIT extends JPanel {
 				+ "<BR>\r\nDAL DISPOSITIVO</HTML>");
 		btnLoadDev.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				FacileMenuLoadTestIT pn=(FacileMenuLoadTestIT)((JButton)e.getSource()).getParent();
-				pn.ev_handler.executeEvent(FacileEventsEnum.FacileEvLoadDev);
+				ev_handler.executeEvent(FacileEventsEnum.FacileEvLoadDev);
 			}
 		});
 		btnLoadDev.setFont(new Font("Tahoma", Font.BOLD, 18));
@@ -81,8 +76,7 @@ public class FacileMenuLoadTestIT extends JPanel {
 				+ "<BR>LE MISURE IN TEMPO REALE</HTML>");
 		btnTest.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				FacileMenuLoadTestIT pn=(FacileMenuLoadTestIT)((JButton)e.getSource()).getParent();
-				pn.ev_handler.executeEvent(FacileEventsEnum.FacileEvTest);
+				ev_handler.executeEvent(FacileEventsEnum.FacileEvTest);
 			}
 		});
 		btnTest.setFont(new Font("Tahoma", Font.BOLD, 18));

@@ -36,11 +36,8 @@ public class FacileMenuSaveSendEN extends JPanel {
 				+ "<BR>\r\nTO A FILE</HTML>");
 		btnSaveFile.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// The handler is reached through the button's parent, so the button must be a
-				// direct child of this panel.
-				FacileMenuSaveSendEN pn=(FacileMenuSaveSendEN)((JButton)e.getSource()).getParent();
 				// Throws NullPointerException if no handler has been set.
-				pn.ev_handler.executeEvent(FacileEventsEnum.FacileEvSaveFile);
+				ev_handler.executeEvent(FacileEventsEnum.FacileEvSaveFile);
 			}
 		});
 		btnSaveFile.setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
@@ -53,8 +50,7 @@ public class FacileMenuSaveSendEN extends JPanel {
 		btnGoCfgStart.setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
 		btnGoCfgStart.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				FacileMenuSaveSendEN pn=(FacileMenuSaveSendEN)((JButton)e.getSource()).getParent();
-				pn.ev_handler.executeEvent(FacileEventsEnum.FacileEvGoCfgStart);
+				ev_handler.executeEvent(FacileEventsEnum.FacileEvGoCfgStart);
 			}
 		});
 		btnGoCfgStart.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -68,8 +64,7 @@ public class FacileMenuSaveSendEN extends JPanel {
 				+ "<BR>\r\nOF THE DEVICE</CENTER></HTML>");
 		btnSendDev.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				FacileMenuSaveSendEN pn=(FacileMenuSaveSendEN)((JButton)e.getSource()).getParent();
-				pn.ev_handler.executeEvent(FacileEventsEnum.FacileEvSendDev);
+				ev_handler.executeEvent(FacileEventsEnum.FacileEvSendDev);
 			}
 		});
 		btnSendDev.setFont(new Font("Tahoma", Font.BOLD, 18));
