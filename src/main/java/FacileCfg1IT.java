@@ -197,7 +197,7 @@ public class FacileCfg1IT extends JPanel {
 				enableCheck = true;
 			}
 		});
-		btnFactory.setHorizontalTextPosition(0);
+		btnFactory.setHorizontalTextPosition(SwingConstants.CENTER);
 		btnFactory.setFont(new Font("Tahoma", Font.BOLD, 18));
 		btnFactory.setBounds(306, 370, 161, 52);
 		add(btnFactory);

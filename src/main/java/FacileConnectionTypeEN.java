@@ -39,7 +39,7 @@ public class FacileConnectionTypeEN extends JPanel {
 				ev_handler.executeEvent(FacileEventsEnum.FacileEvUSB);
 			}
 		});
-		btnUSB.setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
+		btnUSB.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		btnUSB.setFont(new Font("Tahoma", Font.BOLD, 18));
 		// The y value works out to 92.
 		btnUSB.setBounds(262, 192-100, 249, 112);
@@ -48,7 +48,7 @@ public class FacileConnectionTypeEN extends JPanel {
 		JButton btnOffline = new JButton("<HTML><CENTER>NO"
 				+ "<BR>\r\nCONNECTION"
 				+ "<BR>(OFFLINE)</HTML>");
-		btnOffline.setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
+		btnOffline.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		btnOffline.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				ev_handler.executeEvent(FacileEventsEnum.FacileEvOffline);

@@ -38,7 +38,7 @@ public class FacileConnectionTypeIT extends JPanel {
 				ev_handler.executeEvent(FacileEventsEnum.FacileEvUSB);
 			}
 		});
-		btnUSB.setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
+		btnUSB.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		btnUSB.setFont(new Font("Tahoma", Font.BOLD, 18));
 		// Same position as the English page: y is 192-100 = 92.
 		btnUSB.setBounds(262, 192-100, 249, 112);
@@ -47,7 +47,7 @@ public class FacileConnectionTypeIT extends JPanel {
 		JButton btnOffline = new JButton("<HTML><CENTER>NESSUNA"
 				+ "<BR>\r\nCONNESSIONE"
 				+ "<BR>(OFFLINE)</HTML>");
-		btnOffline.setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
+		btnOffline.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		btnOffline.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				ev_handler.executeEvent(FacileEventsEnum.FacileEvOffline);

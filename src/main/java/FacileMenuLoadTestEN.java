@@ -42,14 +42,14 @@ public class FacileMenuLoadTestEN extends JPanel {
 				ev_handler.executeEvent(FacileEventsEnum.FacileEvLoadFile);
 			}
 		});
-		btnLoadFile.setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
+		btnLoadFile.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		btnLoadFile.setFont(new Font("Tahoma", Font.BOLD, 18));
 		btnLoadFile.setBounds(222, 82, 330, 76);
 		add(btnLoadFile);
 		
 		btnCfgDefault = new JButton("<HTML><CENTER>NEW CONFIGURATION"
 				+ "<BR>\r\nFROM DEFAULT PARAMETERS</HTML>");
-		btnCfgDefault.setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
+		btnCfgDefault.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		btnCfgDefault.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				ev_handler.executeEvent(FacileEventsEnum.FacileEvCfgDefault);

@@ -40,14 +40,14 @@ public class FacileMenuSaveSendEN extends JPanel {
 				ev_handler.executeEvent(FacileEventsEnum.FacileEvSaveFile);
 			}
 		});
-		btnSaveFile.setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
+		btnSaveFile.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		btnSaveFile.setFont(new Font("Tahoma", Font.BOLD, 18));
 		btnSaveFile.setBounds(222, 94, 330, 76);
 		add(btnSaveFile);
 		
 		btnGoCfgStart = new JButton("<HTML><CENTER>GO BACK TO STARTING"
 				+ "<BR>\r\nCONFIGURATION PAGE</HTML>");
-		btnGoCfgStart.setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
+		btnGoCfgStart.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		btnGoCfgStart.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				ev_handler.executeEvent(FacileEventsEnum.FacileEvGoCfgStart);

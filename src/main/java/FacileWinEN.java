@@ -730,7 +730,7 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 							reply = fapp.modbus_write_multiple_register(10, values);
 							if (reply != null) {
 								//RWPMD
-								if ((double)fapp.param.inSS < (double)0) {
+								if (fapp.param.inSS < 0) {
 									//BIPOLARE
 									values[0] = 2;
 								}
@@ -797,11 +797,10 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 	private boolean readCfgFromDev() {
 		boolean ok = false;
 		if (fapp.modbus_open()) {
-			int[] values = null;
 			// The reply to this command write is not checked; only the reads that follow decide
 			// the result.
 			fapp.modbus_write_single_register(39, 0x6116);	//CMD_FUNC
-			values = fapp.modbus_read_holding_register(2, 4);
+			int[] values = fapp.modbus_read_holding_register(2, 4);
 			if (values != null) {
 				//ok 
 				fapp.param.mbAddr = values[0];
@@ -841,7 +840,6 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 	private boolean readTestFromDev() {
 		
 		boolean ok = false;
-		Object[] options3 = {"CONTINUE"};
 		boolean ok2 = false;
 		// The Modbus port stays open across ticks to avoid reopening it every 10 ms. endTestTimer
 		// is the only place that closes it and clears mbOpened, so every way out of the test page
@@ -857,15 +855,13 @@ public class FacileWinEN implements FacileEventsInterface, ActionListener {
 		
 		if (ok2) {
 			
-			int[] values = null;
-			values = fapp.modbus_read_holding_register(35, 3);
+			int[] values = fapp.modbus_read_holding_register(35, 3);
 			if (values != null) {
 				//ok 
 				
 				//HR 35 -> TEMPERATURA (x10), HR 36-37 -> MILLIAMPERE
 				//HR 47 -> ERROR FLAGS, HR 48 -> OUTPUT
-				int[] values2 = null;
-				values2 = fapp.modbus_read_holding_register(47, 2);
+				int[] values2 = fapp.modbus_read_holding_register(47, 2);
 				if (values2 != null) {
 					// Any exception here leaves ok false, so the page shows the no-communication
 					// state instead of stopping the poll.

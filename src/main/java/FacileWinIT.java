@@ -885,11 +885,10 @@ public class FacileWinIT implements FacileEventsInterface, ActionListener {
 		if(fapp.modbus_open())
 		{
 			// comando sul registro 39 prima della lettura
-			int [] values = null;
 			// The reply to this write is not checked; the reads run regardless.
 			fapp.modbus_write_single_register(39, 24854);
 			// indirizzo + delay + baud + parita'
-			values = fapp.modbus_read_holding_register(2, 4);
+			int [] values = fapp.modbus_read_holding_register(2, 4);
 			if(values != null)
 			{
 				fapp.param.mbAddr = values[0];
@@ -938,7 +937,6 @@ public class FacileWinIT implements FacileEventsInterface, ActionListener {
 	private boolean readTestFromDev()
 	{
 		boolean ok = false;
-		Object [] options3 = {"CONTINUA"};
 		// se e' gia' aperta la via seriale usa quella
 		boolean ok2 = false;
 		if(mbOpened)
@@ -955,14 +953,12 @@ public class FacileWinIT implements FacileEventsInterface, ActionListener {
 		if(ok2)
 		{
 			// legge segnali in corrente e temperatura dal dispositivo
-			int [] values = null;
 			// legge temperatura + corrente
-			values = fapp.modbus_read_holding_register(35, 3);
+			int [] values = fapp.modbus_read_holding_register(35, 3);
 			if(values != null)
 			{
 				// legge errori + uscita
-				int [] values2 = null;
-				values2 = fapp.modbus_read_holding_register(47, 2);
+				int [] values2 = fapp.modbus_read_holding_register(47, 2);
 				if(values2 != null)
 				{
 					try {
