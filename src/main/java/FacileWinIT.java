@@ -828,7 +828,7 @@ public class FacileWinIT implements FacileEventsInterface, ActionListener {
 								if(reply != null)
 								{
 									// conferma la nuova configurazione
-									reply = fapp.modbus_write_single_register(39, 49600);
+									reply = fapp.modbus_write_single_register(39, 0xC1C0);
 									if(reply != null)
 									{
 										ok = true;
@@ -848,7 +848,7 @@ public class FacileWinIT implements FacileEventsInterface, ActionListener {
 					"TA-PROGRAMMER-RS485",
 					JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options3, options3[0]);
 			// comando finale sul registro 39
-			reply = fapp.modbus_write_single_register(39, 49568);
+			reply = fapp.modbus_write_single_register(39, 0xC1A0);
 			if(reply != null)
 			{
 				ok = true;
@@ -886,7 +886,7 @@ public class FacileWinIT implements FacileEventsInterface, ActionListener {
 		{
 			// comando sul registro 39 prima della lettura
 			// The reply to this write is not checked; the reads run regardless.
-			fapp.modbus_write_single_register(39, 24854);
+			fapp.modbus_write_single_register(39, 0x6116);
 			// indirizzo + delay + baud + parita'
 			int [] values = fapp.modbus_read_holding_register(2, 4);
 			if(values != null)
