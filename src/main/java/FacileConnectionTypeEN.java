@@ -41,8 +41,7 @@ public class FacileConnectionTypeEN extends JPanel {
 		});
 		btnUSB.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		btnUSB.setFont(new Font("Tahoma", Font.BOLD, 18));
-		// The y value works out to 92.
-		btnUSB.setBounds(262, 192-100, 249, 112);
+		btnUSB.setBounds(262, 92, 249, 112);
 		add(btnUSB);
 		
 		JButton btnOffline = new JButton("<HTML><CENTER>NO"

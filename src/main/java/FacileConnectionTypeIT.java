@@ -40,8 +40,7 @@ public class FacileConnectionTypeIT extends JPanel {
 		});
 		btnUSB.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		btnUSB.setFont(new Font("Tahoma", Font.BOLD, 18));
-		// Same position as the English page: y is 192-100 = 92.
-		btnUSB.setBounds(262, 192-100, 249, 112);
+		btnUSB.setBounds(262, 92, 249, 112);
 		add(btnUSB);
 		
 		JButton btnOffline = new JButton("<HTML><CENTER>NESSUNA"
