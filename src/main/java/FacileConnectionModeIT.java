@@ -20,11 +20,11 @@ public class FacileConnectionModeIT extends JPanel {
 		setBorder(new LineBorder(new Color(0, 0, 0)));
 		setLayout(null);
 
-		JLabel lblNewLabel = new JLabel("");
-		lblNewLabel.setIcon(new ImageIcon(FacileConnectionModeIT.class.getResource("/img/QI -50-V-485-DIP4ON.png")));
-		lblNewLabel.setHorizontalAlignment(SwingConstants.CENTER);
-		lblNewLabel.setBounds(123, 84, 527, 261);
-		add(lblNewLabel);
+		JLabel lblDipSwitch = new JLabel("");
+		lblDipSwitch.setIcon(new ImageIcon(FacileConnectionModeIT.class.getResource("/img/QI -50-V-485-DIP4ON.png")));
+		lblDipSwitch.setHorizontalAlignment(SwingConstants.CENTER);
+		lblDipSwitch.setBounds(123, 84, 527, 261);
+		add(lblDipSwitch);
 		
 		JLabel lblImpostareIlDipswitch = new JLabel("<HTML><CENTER>IMPOSTARE IL DIP-SWITCH COME DA FIGURA,<BR>SPEGNERE E RIACCENDERE IL DISPOSITIVO<BR>E PREMERE AVANTI PER CONTINUARE</CENTER></HTML>");
 		lblImpostareIlDipswitch.setHorizontalTextPosition(SwingConstants.CENTER);
